@@ -1,0 +1,75 @@
+package com.soldetor.ketban;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.soldetor.ketban.common.ActivityBase;
+import com.soldetor.ketban.dialogs.SearchSettingsDialog;
+
+/**
+ * The launcher: the toolbar, the ad banner and one screen at a time in the container, rate photos
+ * first. The options menu switches the screen or opens the settings.
+ */
+public class MainActivity extends ActivityBase implements SearchSettingsDialog.AlertPositiveListener {
+
+    View adBanner;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+
+        adBanner = findViewById(R.id.adBanner);
+
+        if (savedInstanceState == null) {
+            showFragment(new RatePhotoFragment());
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_rate_photos:
+                showFragment(new RatePhotoFragment());
+                return true;
+            case R.id.action_upgrades:
+                showFragment(new UpgradesFragment());
+                return true;
+            case R.id.action_search_settings:
+                new SearchSettingsDialog().show(getFragmentManager(), "alert_dialog_search_settings");
+                return true;
+            case R.id.action_account_settings:
+                startActivity(new Intent(this, AccountSettingsActivity.class));
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    private void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    }
+
+    public void hideAds() {
+        adBanner.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onCloseSettingsDialog(int gender, int Online, int AgeFrom, int AgeTo) {
+        Toast.makeText(this, getString(R.string.msg_settings_saved), Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,68 @@
+package com.soldetor.ketban;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.soldetor.ketban.app.App;
+import com.soldetor.ketban.stub.StubBackend;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs each test against a fresh stub backend, with App pointed at it and account 1 (not VIP)
+ * stored as a sign-in would store it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StubTest {
+
+    protected StubBackend stub;
+
+    @Before
+    public void startStubAndSignIn() throws Exception {
+        stub = new StubBackend();
+        signIn(stub, stub.start(), 1, 0);
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+    }
+
+    /** Stores the account in App's settings as a sign-in would, with the given VIP flag. */
+    public static void signIn(StubBackend stub, String serverUrl, long accountId, int vip) {
+        StubBackend.Account account = stub.account(accountId);
+        RuntimeEnvironment.getApplication().getSharedPreferences(App.SETTINGS, Context.MODE_PRIVATE).edit()
+                .putString(App.SERVER, serverUrl)
+                .putLong("id", account.id)
+                .putString("accessToken", account.accessToken)
+                .putInt("balance", account.balance)
+                .putInt("vip", vip)
+                .commit();
+        App.getInstance().reload();
+    }
+
+    /** Lets the main looper run until the condition holds, for ten seconds at most. */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+}
