@@ -44,8 +44,7 @@ public class SearchSettingsDialogTest extends StubTest {
     }
 
     private void select(int id, int position) {
-        spinner(id).setSelection(position);
-        idleUntil(() -> true);
+        select(spinner(id), position);
     }
 
     private void pressOkAndExpect(int message) {

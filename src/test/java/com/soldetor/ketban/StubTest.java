@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import com.soldetor.ketban.app.App;
 import com.soldetor.ketban.stub.StubBackend;
@@ -47,6 +48,12 @@ public abstract class StubTest {
                 .putInt("vip", vip)
                 .commit();
         App.getInstance().reload();
+    }
+
+    /** Selects the position and lets the spinner tell its listener. */
+    public static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        idleUntil(() -> true);
     }
 
     /** Lets the main looper run until the condition holds, for ten seconds at most. */

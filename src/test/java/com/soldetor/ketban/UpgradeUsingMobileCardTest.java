@@ -18,11 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class UpgradeUsingMobileCardTest extends StubTest {
 
-    private static void select(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        idleUntil(() -> true);
-    }
-
     @Test
     public void choosesAPlanAndCarrierAndPaysWithACard() {
         UpgradeUsingMobileCard activity = Robolectric.setupActivity(UpgradeUsingMobileCard.class);

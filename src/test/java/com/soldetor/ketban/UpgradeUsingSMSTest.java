@@ -17,11 +17,6 @@ import org.robolectric.Robolectric;
 
 public class UpgradeUsingSMSTest extends StubTest {
 
-    private static void select(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        idleUntil(() -> true);
-    }
-
     @Test
     public void showsTheMessageOfThePlanAndCarrierAndComposesIt() {
         UpgradeUsingSMS activity = Robolectric.setupActivity(UpgradeUsingSMS.class);

@@ -379,8 +379,9 @@ public class StubBackend {
     /** The fields a complete profile needs that this one lacks or has too short or too long. */
     static List<String> missingProfileFields(Map<String, String> profile) {
         List<String> missing = new ArrayList<String>();
-        if (profileTextError(profile) != null) {
-            missing.add(profileTextError(profile)[0]);
+        String[] textError = profileTextError(profile);
+        if (textError != null) {
+            missing.add(textError[0]);
         }
         for (String key : GEO_FIELDS) {
             if (profile.get(key).equals("0")) {
