@@ -9,12 +9,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.soldetor.ketban.app.App;
 import com.soldetor.ketban.common.ActivityBase;
 import com.soldetor.ketban.dialogs.SearchSettingsDialog;
 
 /**
  * The launcher: the toolbar, the ad banner and one screen at a time in the container, rate photos
- * first. The options menu switches the screen or opens the settings.
+ * first. The options menu switches the screen or opens the settings; on the upgrades screen, while
+ * the banner shows, it also offers to disable ads.
  */
 public class MainActivity extends ActivityBase implements SearchSettingsDialog.AlertPositiveListener {
 
@@ -28,6 +30,9 @@ public class MainActivity extends ActivityBase implements SearchSettingsDialog.A
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         adBanner = findViewById(R.id.adBanner);
+        if (App.getInstance().getAdmob() == 0) {
+            hideAds();
+        }
 
         if (savedInstanceState == null) {
             showFragment(new RatePhotoFragment());
@@ -38,6 +43,13 @@ public class MainActivity extends ActivityBase implements SearchSettingsDialog.A
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.action_disable_ads).setVisible(adBanner.getVisibility() == View.VISIBLE
+                && getSupportFragmentManager().findFragmentById(R.id.container) instanceof UpgradesFragment);
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -55,17 +67,22 @@ public class MainActivity extends ActivityBase implements SearchSettingsDialog.A
             case R.id.action_account_settings:
                 startActivity(new Intent(this, AccountSettingsActivity.class));
                 return true;
+            case R.id.action_disable_ads:
+                ((UpgradesFragment) getSupportFragmentManager().findFragmentById(R.id.container)).setDisableAds();
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
     }
 
     private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
+        invalidateOptionsMenu();
     }
 
     public void hideAds() {
         adBanner.setVisibility(View.GONE);
+        invalidateOptionsMenu();
     }
 
     @Override

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -108,31 +111,46 @@ public class UpgradesFragmentTest extends StubTest {
         assertNotNull(activity.getFragmentManager().findFragmentByTag("alert_dialog_site_mainternance"));
     }
 
+    private static Menu menu(MainActivity activity) {
+        idleUntil(() -> true);
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** Opens the upgrades screen from the menu, which offered no "Disable ads" on the rate-photos screen. */
     private MainActivity upgradesInMain() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertFalse(menu(activity).findItem(R.id.action_disable_ads).isVisible());
         shadowOf(activity).clickMenuItem(R.id.action_upgrades);
         waitForUpgradeInfo(activity);
         return activity;
     }
 
+    private static void chooseDisableAds(MainActivity activity) {
+        MenuItem item = menu(activity).findItem(R.id.action_disable_ads);
+        assertTrue(item.isVisible());
+        menu(activity).performIdentifierAction(R.id.action_disable_ads, 0);
+    }
+
     @Test
     public void disablingAdsTakes200OffTheBalanceAndHidesTheBanner() {
         MainActivity activity = upgradesInMain();
-        ((UpgradesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).setDisableAds();
+        chooseDisableAds(activity);
 
         assertTrue(idleUntil(() -> activity.findViewById(R.id.adBanner).getVisibility() == View.GONE));
+        assertFalse(menu(activity).findItem(R.id.action_disable_ads).isVisible());
         assertEquals(1000, stub.account(1).balance);
         assertFalse(stub.account(1).ads);
         assertEquals(1000, App.getInstance().getBalance());
         assertEquals(0, activity.getSharedPreferences(App.SETTINGS, Context.MODE_PRIVATE).getInt("admob", -1));
         assertEquals(activity.getString(R.string.msg_success_disable_ads), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, Robolectric.setupActivity(MainActivity.class).findViewById(R.id.adBanner).getVisibility());
     }
 
     @Test
     public void aShortBalanceChangesNothing() {
         signIn(stub, stub.url(), 2, 0);
         MainActivity activity = upgradesInMain();
-        ((UpgradesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).setDisableAds();
+        chooseDisableAds(activity);
 
         assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertNotNull(stub.lastParams("account.disableAds.inc.php"));

@@ -129,6 +129,11 @@ public class App extends Application implements Constants {
         sharedPref.edit().putInt("balance", balance).apply();
     }
 
+    /** 0 once ads are disabled; unset, ads show. */
+    public int getAdmob() {
+        return sharedPref.getInt("admob", 1);
+    }
+
     public void setAdmob(int admob) {
         sharedPref.edit().putInt("admob", admob).apply();
     }
