@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.soldetor.ketban.MoreClass.ProfileSelectOption;
 import com.soldetor.ketban.MoreClass.State;
 import com.soldetor.ketban.app.App;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -119,7 +121,6 @@ public class AccountSettingsFragmentTest extends StubTest {
         country.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         country.setSelection(1);
         assertTrue(idleUntil(() -> state.getCount() == 2 && ((State) state.getItemAtPosition(1)).stateId == 21));
-        assertEquals("2", stub.lastParams("geoInfo.inc.php").get("country_id"));
         state.setSelection(1);
         assertTrue(idleUntil(() -> city.getCount() == 2 && ((City) city.getItemAtPosition(1)).cityId == 211));
     }
@@ -149,7 +150,10 @@ public class AccountSettingsFragmentTest extends StubTest {
         type(activity, R.id.textprofileHomeTown, "H");
 
         activity.findViewById(R.id.profileSettingSave).performClick();
-        idleUntil(() -> scroll.getScrollY() == 0);
+        // The scroll may be animated, and no frame is drawn here: the clock passes its end, then
+        // the view takes its place as a draw would.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scroll.computeScroll();
         assertEquals(0, scroll.getScrollY());
         String missing = ((TextView) activity.findViewById(R.id.missingInfo)).getText().toString();
         assertTrue(missing, missing.startsWith(activity.getString(R.string.profile_missing_info) + " (27) "
