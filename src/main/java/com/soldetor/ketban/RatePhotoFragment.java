@@ -238,11 +238,15 @@ public class RatePhotoFragment extends Fragment implements Constants {
                 lparrams.width = mDisplaySize.x - TinderUtils.dpToPx(20);
                 cardViewRatePhoto.setLayoutParams(lparrams);
 
-                // Only a fresh view fetches a photo. A restored one keeps the fields read from the
+                // Only a fresh view fetches a photo. A restored one shows the fields read from the
                 // bundle instead of asking again.
                 if(restore == false){
                         // Load Next RatePhoto
                         loadNextPhoto(0);
+                } else {
+                        Glide.with(mContext).load(photo_url).bitmapTransform(new RoundedCornersTransformation(mContext, TinderUtils.dpToPx(7), 0, RoundedCornersTransformation.CornerType.TOP)).into(imgPhoto);
+                        nameAgeTextview.setText(strNameAge);
+                        locationTextview.setText(strLocation);
                 }
 
                 return rootView;

@@ -8,24 +8,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RatePhotoFragmentTest extends StubTest {
 
     private static final String RATE_PHOTO = "app.RatePhotoGet.inc.php";
 
     private static boolean shows(MainActivity activity, String nameAge) {
         return nameAge.equals(((TextView) activity.findViewById(R.id.nameAgeTxt)).getText().toString());
+    }
+
+    /** The colour in the middle of the card's photo once Glide has loaded it, else 0. */
+    private static int photo(MainActivity activity) {
+        Drawable photo = ((ImageView) activity.findViewById(R.id.profileImageView)).getDrawable();
+        Bitmap bitmap = photo == null ? null : ((GlideBitmapDrawable) photo).getBitmap();
+        return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** Votes and waits for the reply, which hides the loading screen that the vote showed. */
@@ -38,13 +52,15 @@ public class RatePhotoFragmentTest extends StubTest {
     @Test
     public void aVoteIsRecordedAndTheNextPhotoReplacesTheCard() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        assertTrue(idleUntil(() -> shows(activity, "Lan, 25")));
+        assertTrue(idleUntil(() -> shows(activity, "Lan, 25") && photo(activity) != 0));
+        int first = photo(activity);
         assertEquals("0", stub.lastParams(RATE_PHOTO).get("rate"));
         assertEquals("Ho Chi Minh City, Vietnam",
                 ((TextView) activity.findViewById(R.id.locationNameTxt)).getText().toString());
 
         vote(activity, R.id.ratephoto7);
         assertTrue(shows(activity, "Hoa, 24"));
+        assertTrue(idleUntil(() -> photo(activity) != 0 && photo(activity) != first));
         Map<String, String> sent = stub.lastParams(RATE_PHOTO);
         assertEquals("7", sent.get("rate"));
         assertEquals("201", sent.get("photo_id"));
@@ -86,16 +102,23 @@ public class RatePhotoFragmentTest extends StubTest {
     }
 
     @Test
-    public void recreatedItKeepsThePhotoAndFetchesNoOther() throws InterruptedException {
+    public void recreatedItShowsTheSamePhotoAndLabelsAndFetchesNoOther() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(idleUntil(() -> shows(controller.get(), "Lan, 25")));
+        assertTrue(idleUntil(() -> shows(controller.get(), "Lan, 25") && photo(controller.get()) != 0));
+        int colour = photo(controller.get());
         Map<String, String> lastRequest = stub.lastParams(RATE_PHOTO);
 
         MainActivity recreated = controller.recreate().get();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(lastRequest, stub.lastParams(RATE_PHOTO));
+        assertTrue(shows(recreated, "Lan, 25"));
+        assertEquals("Ho Chi Minh City, Vietnam",
+                ((TextView) recreated.findViewById(R.id.locationNameTxt)).getText().toString());
+        assertTrue(idleUntil(() -> photo(recreated) == colour));
         recreated.findViewById(R.id.profileImageView).performClick();
         assertEquals(2, shadowOf(recreated).getNextStartedActivity().getLongExtra("profileId", 0));
+        vote(recreated, R.id.ratephoto4);
+        assertEquals(Integer.valueOf(4), stub.rating(1, 201));
     }
 }

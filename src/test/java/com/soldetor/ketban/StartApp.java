@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -26,7 +27,9 @@ public class StartApp extends StubTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         TextView nameAge = activity.findViewById(R.id.nameAgeTxt);
         TextView location = activity.findViewById(R.id.locationNameTxt);
-        assertTrue("no photo to rate came", idleUntil(() -> nameAge.getText().length() > 0));
+        ImageView photo = activity.findViewById(R.id.profileImageView);
+        assertTrue("no photo to rate came",
+                idleUntil(() -> nameAge.getText().length() > 0 && photo.getDrawable() != null));
 
         System.out.println("Ketban is running against the stub backend at " + stub.url());
         System.out.println("Screen: " + activity.getTitle() + ", rate photos");

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,11 +27,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the app's server, which cannot be had: a small HTTP server on 127.0.0.1 that keeps
  * its state in memory. It holds accounts with access tokens, profile and search settings, option
  * and geo lists, photos to rate and the ratings given, want-to-meet requests and VIP plans, and
- * answers the endpoints under /api/v2/method/ that the app calls. Every endpoint that the app sends
+ * answers the endpoints under /api/v2/method/ that the app calls. Each photo that it names is served
+ * at /photos/<id>.jpg as a plain placeholder, one solid colour a photo. Every endpoint that the app sends
  * accountId and accessToken to checks them and answers {"error":true} when they do not match.
  * Card payment is a billing stand-in: it answers unpaid unless a test's own call set it to accept,
  * and no account starts as VIP.
@@ -36,6 +42,7 @@ import java.util.UUID;
 public class StubBackend {
 
     public static final String PATH = "/api/v2/method/";
+    public static final String PHOTOS = "/photos/";
 
     /** Balance that paying for VIP from the balance takes; below it canPayWithBalance is 0. */
     public static final int VIP_BALANCE_PRICE = 1000;
@@ -187,6 +194,7 @@ public class StubBackend {
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(PATH, this::handle);
+        server.createContext(PHOTOS, this::photo);
         server.start();
         return url();
     }
@@ -248,7 +256,33 @@ public class StubBackend {
             }
             body = reply.toString().getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", body);
+    }
+
+    /** Serves a photo that the stub names as a solid colour of its own; others are not found. */
+    private void photo(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(PHOTOS.length());
+        synchronized (this) {
+            for (long[] photo : photos) {
+                if (name.equals(photo[0] + ".jpg")) {
+                    BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+                    Graphics2D graphics = image.createGraphics();
+                    graphics.setColor(Color.getHSBColor((float) (photo[0] * 0.618034 % 1), 0.5f, 0.85f));
+                    graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+                    graphics.dispose();
+                    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                    ImageIO.write(image, "jpg", jpeg);
+                    send(exchange, "image/jpeg", jpeg.toByteArray());
+                    return;
+                }
+            }
+        }
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.getResponseHeaders().set("Cache-Control", "no-cache");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
