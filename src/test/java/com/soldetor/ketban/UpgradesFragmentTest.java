@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -126,9 +125,9 @@ public class UpgradesFragmentTest extends StubTest {
     }
 
     private static void chooseDisableAds(MainActivity activity) {
-        MenuItem item = menu(activity).findItem(R.id.action_disable_ads);
-        assertTrue(item.isVisible());
-        menu(activity).performIdentifierAction(R.id.action_disable_ads, 0);
+        Menu menu = menu(activity);
+        assertTrue(menu.findItem(R.id.action_disable_ads).isVisible());
+        menu.performIdentifierAction(R.id.action_disable_ads, 0);
     }
 
     @Test

@@ -262,19 +262,18 @@ public class StubBackend {
     /** Serves a photo that the stub names as a solid colour of its own; others are not found. */
     private void photo(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(PHOTOS.length());
-        synchronized (this) {
-            for (long[] photo : photos) {
-                if (name.equals(photo[0] + ".jpg")) {
-                    BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
-                    Graphics2D graphics = image.createGraphics();
-                    graphics.setColor(Color.getHSBColor((float) (photo[0] * 0.618034 % 1), 0.5f, 0.85f));
-                    graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
-                    graphics.dispose();
-                    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-                    ImageIO.write(image, "jpg", jpeg);
-                    send(exchange, "image/jpeg", jpeg.toByteArray());
-                    return;
-                }
+        // The photo list is filled before the server starts and never changes, so no lock is taken.
+        for (long[] photo : photos) {
+            if (name.equals(photo[0] + ".jpg")) {
+                BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+                Graphics2D graphics = image.createGraphics();
+                graphics.setColor(Color.getHSBColor((float) (photo[0] * 0.618034 % 1), 0.5f, 0.85f));
+                graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+                graphics.dispose();
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                ImageIO.write(image, "jpg", jpeg);
+                send(exchange, "image/jpeg", jpeg.toByteArray());
+                return;
             }
         }
         exchange.sendResponseHeaders(404, -1);
