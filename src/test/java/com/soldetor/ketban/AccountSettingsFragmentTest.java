@@ -119,9 +119,9 @@ public class AccountSettingsFragmentTest extends StubTest {
         Spinner city = activity.findViewById(R.id.spnCity);
 
         country.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        country.setSelection(1);
+        select(country, 1);
         assertTrue(idleUntil(() -> state.getCount() == 2 && ((State) state.getItemAtPosition(1)).stateId == 21));
-        state.setSelection(1);
+        select(state, 1);
         assertTrue(idleUntil(() -> city.getCount() == 2 && ((City) city.getItemAtPosition(1)).cityId == 211));
     }
 

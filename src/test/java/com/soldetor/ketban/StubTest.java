@@ -50,9 +50,9 @@ public abstract class StubTest {
         App.getInstance().reload();
     }
 
-    /** Selects the position and lets the spinner tell its listener. */
+    /** Selects the position and lets the spinner's layout tell its listener once, as on a device. */
     public static void select(Spinner spinner, int position) {
-        spinner.setSelection(position);
+        spinner.setSelection(position, false);
         idleUntil(() -> true);
     }
 
