@@ -40,6 +40,7 @@ import com.soldetor.ketban.constants.Constants;
 import com.soldetor.ketban.util.CustomRequest;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,9 +79,9 @@ public class AccountSettingsFragment extends Fragment implements Constants {
     private Boolean loading = false;
     private ProgressDialog pDialog;
     /**
-     * Starts true, so the selection events fired while the server's stored country, state and city
-     * are filled in do not start geo requests. The first touch on any geo spinner sets it to
-     * false, and nothing sets it back.
+     * True while the server's stored country, state and city are filled in, so the selection
+     * events that this fires do not start geo requests. The first touch on any geo spinner sets it
+     * to false, and each fill of the form sets it back.
      */
     private boolean blAutoLoadGeo = true;
 
@@ -172,7 +173,7 @@ public class AccountSettingsFragment extends Fragment implements Constants {
     private List<Integer> listIDprofilePartnerIfSameReligion;
 
     /**
-     * setRetainInstance keeps every field, the loading flag and the dialog across configuration
+     * setRetainInstance keeps every field and the loading flag across configuration
      * changes. setHasOptionsMenu is what sends action_save to onOptionsItemSelected.
      */
     @Override
@@ -200,7 +201,9 @@ public class AccountSettingsFragment extends Fragment implements Constants {
                 container, false);
 
         // A save that is still running when the view is rebuilt shows the dialog again.
-        // onDestroyView only hid it and did not reset loading.
+        // onDestroyView only hid it and did not reset loading. The dialog is built anew for this
+        // view's activity, since the one from onCreate belongs to an activity a rotation destroyed.
+        initpDialog();
         if (loading) {
             showpDialog();
         }
@@ -249,6 +252,19 @@ public class AccountSettingsFragment extends Fragment implements Constants {
         completeProfileNotice = (TextView)rootView.findViewById(R.id.completeProfileNotice);
         missingInfo = (TextView) rootView.findViewById(R.id.missingInfo);
         profileScrollview = (ScrollView) rootView.findViewById(R.id.scrollView2);
+        // Until the settings arrive, or when they lack an option list, each option spinner holds
+        // only the "select" entry, so checkProfile counts it as missing and reads no null choice.
+        for (Spinner spinner : new Spinner[]{spinerprofileLookingFor, spinerprofileEducation, spinerprofileEmployment,
+                spinerprofileIncome, spinerprofileStatus, spinerprofileKids, spinerprofileWantKids, spinerprofileLivingWith,
+                spinerprofileHomeType, spinerprofileSexuality, spinerHeight, spinerWeight, spinerBodyType, spinerEyeColor,
+                spinerHairColor, spinerprofileReligion, spinerprofileChineseSign, spinerprofileSmoking,
+                spinerprofileDrinking, spinerprofilePet, spinerprofilePartnerSexuality, spinerprofilePartnerAgeFrom,
+                spinerprofilePartnerAgeTo, spinerprofilePartnerHeightFrom, spinerprofilePartnerHeightTo,
+                spinerprofilePartnerEducation, spinerprofilePartnerIncome, spinerprofilePartnerIfMarried,
+                spinerprofilePartnerIfHasKids, spinerprofilePartnerIfWantKids, spinerprofilePartnerIfSameReligion}) {
+            spinner.setAdapter(new ArrayAdapter<ProfileSelectOption>(getActivity(), android.R.layout.simple_spinner_item,
+                    Collections.singletonList(new ProfileSelectOption(0, getString(R.string.select)))));
+        }
         // The scroll view takes focus before its children, so touching an empty area of the form
         // can pull focus and the keyboard away from the text field being edited.
         profileScrollview.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
@@ -811,6 +827,7 @@ public class AccountSettingsFragment extends Fragment implements Constants {
                     return;
                 }
                 Log.e("Profile Setting Error", error.toString()+error.getMessage()+error.getLocalizedMessage());
+                Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
 
             }
         }) {
@@ -827,8 +844,8 @@ public class AccountSettingsFragment extends Fragment implements Constants {
 
         };
 
-        // Volley reads getCurrentTimeout in milliseconds, so each attempt may wait up to 50
-        // seconds.
+        // Volley reads getCurrentTimeout in milliseconds, so the attempt may wait up to 50
+        // seconds. retry() gives up at once, so a failure reaches the error listener.
         jsonReq.setRetryPolicy(new RetryPolicy() {
 
             public int getCurrentTimeout() {
@@ -841,7 +858,7 @@ public class AccountSettingsFragment extends Fragment implements Constants {
 
             public void retry(VolleyError error)
                     throws VolleyError {
-
+                throw error;
             }
         });
         // Adding request to volley request queue
@@ -1024,8 +1041,9 @@ public class AccountSettingsFragment extends Fragment implements Constants {
             e.printStackTrace();
         }
 
-        // The geo spinners are filled first, while blAutoLoadGeo is still true, so their selection
-        // events start no requests.
+        // The geo spinners are filled first, with blAutoLoadGeo true again, so their selection
+        // events start no requests even after a touch on the previous view.
+        blAutoLoadGeo = true;
         fetch_json_to_geo_spinners(response);
 
         fetch_json_to_a_spinners(response, spinerprofileLookingFor, "i_am_here_for");
@@ -1204,12 +1222,13 @@ public class AccountSettingsFragment extends Fragment implements Constants {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.e("Profile", "Malformed JSON: \"" + response.toString() + "\"");
-                    fetch_json_to_state_spinners(response);
+                    if (isAdded()) fetch_json_to_state_spinners(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+                    // getText needs the fragment attached, and it is gone once the screen closed.
+                    if (isAdded()) Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 }
             }) {
                 //Pass Your Parameters here
@@ -1271,12 +1290,13 @@ public class AccountSettingsFragment extends Fragment implements Constants {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.e("Profile", "Malformed JSON: \"" + response.toString() + "\"");
-                    fetch_json_to_city_spinners(response);
+                    if (isAdded()) fetch_json_to_city_spinners(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+                    // getText needs the fragment attached, and it is gone once the screen closed.
+                    if (isAdded()) Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 }
             }) {
                 //Pass Your Parameters here
@@ -1411,8 +1431,8 @@ public class AccountSettingsFragment extends Fragment implements Constants {
             intCity = city.cityId;
         }
 
-        // Unlike the geo spinners, the option spinners are read with no null check, so
-        // fetch_json_to_a_spinners must already have given each of them an adapter.
+        // Unlike the geo spinners, the option spinners are read with no null check: onCreateView
+        // gave each of them an adapter, which fetch_json_to_a_spinners replaces.
         ProfileSelectOption profileoption = (ProfileSelectOption) spinerprofileLookingFor.getSelectedItem();;
         if (profileoption.id == 0) {
             intErrorCount = intErrorCount + 1;

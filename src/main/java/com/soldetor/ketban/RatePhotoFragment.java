@@ -71,8 +71,8 @@ public class RatePhotoFragment extends Fragment implements Constants {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            // The instance survives configuration changes, so onCreate runs once and the dialog is
-            // built once. The view is rebuilt in onCreateView each time.
+            // The instance survives configuration changes, so onCreate runs once. The view, and
+            // the dialog for its activity, are rebuilt in onCreateView each time.
             setRetainInstance(true);
             initpDialog();
 
@@ -103,6 +103,8 @@ public class RatePhotoFragment extends Fragment implements Constants {
                         strLocation = "";
                         }
 
+                // A dialog kept from the first view would hold on to an activity that is gone.
+                initpDialog();
                 if(loading == true){
                         showpDialog();
                         }
@@ -261,8 +263,8 @@ public class RatePhotoFragment extends Fragment implements Constants {
                 }
 
         /**
-         * Built with the activity present at onCreate. It cannot be cancelled by the user and is
-         * dismissed only through hidepDialog.
+         * Built with the activity present at onCreate, and again with each view. It cannot be
+         * cancelled by the user and is dismissed only through hidepDialog.
          */
         protected void initpDialog(){
                 pDialog = new ProgressDialog(getActivity());
@@ -438,6 +440,9 @@ public class RatePhotoFragment extends Fragment implements Constants {
                         }
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
+                                // No second attempt: the vote is not posted again, and the
+                                // error listener runs.
+                                throw error;
                         }
                 });
 

@@ -365,7 +365,7 @@ public class UpgradeUsingMobileCard extends ActivityBase {
 			}
 		};
 
-		// Fixed 30 s timeout; retry() does nothing, so the card is never resubmitted
+		// Fixed 30 s timeout; retry() gives up at once, so the card is never resubmitted
 		jsonReq.setRetryPolicy(new RetryPolicy() {
 
 			@Override
@@ -380,6 +380,7 @@ public class UpgradeUsingMobileCard extends ActivityBase {
 
 			@Override
 			public void retry(VolleyError arg0) throws VolleyError {
+				throw arg0;
 			}
 
 		});

@@ -1,12 +1,16 @@
 package com.soldetor.ketban;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,6 +31,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountSettingsFragmentTest extends StubTest {
@@ -52,6 +58,17 @@ public class AccountSettingsFragmentTest extends StubTest {
         EditText name = activity.findViewById(R.id.profileFullnameText);
         assertTrue(idleUntil(() -> name.getText().length() > 0));
         return activity;
+    }
+
+    private static ActivityController<AccountSettingsActivity> open() {
+        ActivityController<AccountSettingsActivity> controller = Robolectric.buildActivity(AccountSettingsActivity.class).setup();
+        Spinner state = controller.get().findViewById(R.id.spnState);
+        assertTrue(idleUntil(() -> state.getCount() > 0));
+        return controller;
+    }
+
+    private static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
     private static int selectedOption(Activity activity, int spinnerId) {
@@ -118,7 +135,7 @@ public class AccountSettingsFragmentTest extends StubTest {
         Spinner state = activity.findViewById(R.id.spnState);
         Spinner city = activity.findViewById(R.id.spnCity);
 
-        country.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        touch(country);
         select(country, 1);
         assertTrue(idleUntil(() -> state.getCount() == 2 && ((State) state.getItemAtPosition(1)).stateId == 21));
         select(state, 1);
@@ -173,5 +190,69 @@ public class AccountSettingsFragmentTest extends StubTest {
         assertEquals("Write about yourself or about whom you look for.", about.getError().toString());
         assertTrue(!activity.isFinishing());
         assertEquals("", stub.account(1).profile.get("about_me"));
+    }
+
+    @Test
+    public void aRefusedDownloadIsToldOnceAndSaveCountsTheEmptyForm() {
+        stub.setRefusal(403);
+        AccountSettingsActivity activity = Robolectric.setupActivity(AccountSettingsActivity.class);
+        String failed = activity.getString(R.string.error_data_loading);
+        assertTrue(idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, stub.requests("profile.SettingsGet.inc.php"));
+
+        activity.findViewById(R.id.profileSettingSave).performClick();
+        String missing = ((TextView) activity.findViewById(R.id.missingInfo)).getText().toString();
+        assertTrue(missing, missing.startsWith(activity.getString(R.string.profile_missing_info) + " (37) "));
+        assertNull(stub.lastParams(SAVE));
+    }
+
+    @Test
+    public void aSaveRunningWhenRecreatedShowsItsWaitOnTheNewScreen() {
+        ActivityController<AccountSettingsActivity> controller = open();
+        completeOptions(controller.get());
+        type(controller.get(), R.id.profileAboutMeText, "I like hiking.");
+        AccountSettingsActivity recreated;
+        Dialog wait;
+        // The stub answers nothing while the test holds it, so the save still runs on recreation.
+        synchronized (stub) {
+            controller.get().findViewById(R.id.profileSettingSave).performClick();
+            recreated = controller.recreate().get();
+            wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait.isShowing());
+            assertSame(recreated, ((ContextWrapper) wait.getContext()).getBaseContext());
+        }
+        assertTrue(idleUntil(recreated::isFinishing));
+        assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void aTouchedGeoSpinnerStartsNoReloadWhenTheRecreatedFormRefills() throws InterruptedException {
+        ActivityController<AccountSettingsActivity> controller = open();
+        touch(controller.get().findViewById(R.id.spnCountry));
+
+        Spinner state = controller.recreate().get().findViewById(R.id.spnState);
+        assertTrue(idleUntil(() -> state.getCount() > 0));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(stub.lastParams("geoInfo.inc.php"));
+        assertEquals(11, ((State) state.getSelectedItem()).stateId);
+    }
+
+    @Test
+    public void geoAnswersAndFailuresAfterTheScreenClosedAreDropped() throws InterruptedException {
+        for (int refusal : new int[]{0, 500}) {
+            stub.setRefusal(0);
+            ActivityController<AccountSettingsActivity> controller = open();
+            Spinner country = controller.get().findViewById(R.id.spnCountry);
+            stub.setRefusal(refusal);
+            int sent = stub.requests("geoInfo.inc.php");
+            touch(country);
+            country.getOnItemSelectedListener().onItemSelected(country, null, 1, 1);
+
+            controller.pause().stop().destroy();
+            assertTrue(idleUntil(() -> stub.requests("geoInfo.inc.php") == sent + 1));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.soldetor.ketban.model.User;
 import com.soldetor.ketban.model.WantToMeet;
 import com.soldetor.ketban.util.Helper;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -99,6 +101,7 @@ public class ListAdaptersTest extends StubTest {
         row.findViewById(R.id.toUserAcceptContainer).performClick();
         assertTrue(idleUntil(() -> "Y".equals(stub.wantToMeetAnswer(3, 1))));
         row = adapter.getView(0, row, parent);
+        row.findViewById(R.id.toUserAcceptContainer).performClick();
         assertEquals(activity.getString(R.string.wtm_said_yes), text(row, R.id.toUserAccept));
         assertEquals(View.GONE, visibility(row, R.id.toUserRejectContainer));
         assertEquals(4, App.getInstance().getTotalWantToMeet());
@@ -109,6 +112,7 @@ public class ListAdaptersTest extends StubTest {
         second.findViewById(R.id.toUserRejectContainer).performClick();
         assertTrue(idleUntil(() -> "N".equals(stub.wantToMeetAnswer(4, 1))));
         assertEquals(activity.getString(R.string.wtm_said_no), text(adapter.getView(1, second, parent), R.id.toUserReject));
+        second.findViewById(R.id.toUserRejectContainer).performClick();
         assertEquals(3, App.getInstance().getTotalWantToMeet());
         assertEquals(3, App.getInstance().getTotalMutualAttraction());
 
@@ -215,6 +219,43 @@ public class ListAdaptersTest extends StubTest {
         assertTrue(shows(holder.mProfilePhoto, R.drawable.profile_default_photo));
         assertFalse(shows(holder.mProfilePhoto, R.drawable.icon_add_spotlight));
         assertEquals(View.GONE, holder.mProgressBar.getVisibility());
+    }
+
+    /**
+     * Binds a cell to the item with a photo and a second cell to the same item, then the first cell
+     * to the other item while the photo loads. Once the second cell has the photo, returns the
+     * first cell's image. Picasso hands loads over in timed batches, so the clock moves on.
+     */
+    private <H extends RecyclerView.ViewHolder> ImageView recycledWhileLoading(RecyclerView.Adapter<H> adapter,
+            int withPhoto, int other) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        H recycled = adapter.createViewHolder(list, 0);
+        H loading = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(recycled, withPhoto);
+        adapter.bindViewHolder(loading, withPhoto);
+        adapter.bindViewHolder(recycled, other);
+        assertTrue(idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return visibility(loading.itemView, R.id.progressBar) == View.GONE;
+        }));
+        assertFalse(shows(loading.itemView.findViewById(R.id.profileImg), R.drawable.profile_default_photo));
+        return recycled.itemView.findViewById(R.id.profileImg);
+    }
+
+    @Test
+    public void aRecycledCellKeepsItsOwnPhotoWhenThePhotoOfItsLastItemArrives() throws Exception {
+        JSONObject user = new JSONObject().put("error", false).put("fullname", "Lan")
+                .put("lowPhotoUrl", stub.url() + "/photos/201.jpg").put("profileAgeGenderInfo", "25")
+                .put("location", "").put("online", true).put("verify", 0).put("vip", 0).put("distance", 0);
+        SearchListAdapter search = new SearchListAdapter(activity,
+                Arrays.asList(new User(user), new User(new JSONObject(user.toString()).put("lowPhotoUrl", ""))));
+        assertTrue(shows(recycledWhileLoading(search, 0, 1), R.drawable.profile_default_photo));
+
+        // Another photo, which Picasso has not cached yet.
+        SpotLightAdapter spotlight = new SpotLightAdapter(activity, Arrays.asList(new SpotlightItem(0, ""), new SpotlightItem(
+                new JSONObject().put("error", false).put("id", 7).put("lowPhotoUrl", stub.url() + "/photos/301.jpg"))));
+        assertTrue(shows(recycledWhileLoading(spotlight, 1, 0), R.drawable.icon_add_spotlight));
     }
 
     @Test

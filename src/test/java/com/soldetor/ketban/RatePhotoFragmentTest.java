@@ -102,6 +102,18 @@ public class RatePhotoFragmentTest extends StubTest {
     }
 
     @Test
+    public void aRefusedVoteIsSentOnceAndEndsTheWait() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertTrue(idleUntil(() -> shows(activity, "Lan, 25")));
+        stub.setRefusal(403);
+
+        vote(activity, R.id.ratephoto6);
+        assertEquals(activity.getString(R.string.error_data_loading), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.cardViewRatePhoto).getVisibility());
+        assertEquals(2, stub.requests(RATE_PHOTO));
+    }
+
+    @Test
     public void recreatedItShowsTheSamePhotoAndLabelsAndFetchesNoOther() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(idleUntil(() -> shows(controller.get(), "Lan, 25") && photo(controller.get()) != 0));

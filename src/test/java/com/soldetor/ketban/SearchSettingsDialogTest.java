@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.Spinner;
 import com.soldetor.ketban.MoreClass.City;
 import com.soldetor.ketban.MoreClass.Country;
 import com.soldetor.ketban.MoreClass.State;
+import com.soldetor.ketban.app.App;
 import com.soldetor.ketban.dialogs.SearchSettingsDialog;
 
 import java.util.Map;
@@ -27,16 +31,22 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SearchSettingsDialogTest extends StubTest {
 
+    private static final String SAVE = "search.SettingsSave.inc.php";
+
     private MainActivity main;
     private AlertDialog dialog;
 
     private void open() {
+        show();
+        assertTrue(idleUntil(() -> spinner(R.id.ageTo).getCount() == 83));
+    }
+
+    private void show() {
         main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main).clickMenuItem(R.id.action_search_settings);
         idleUntil(() -> main.getFragmentManager().findFragmentByTag("alert_dialog_search_settings") != null);
         dialog = (AlertDialog) ((SearchSettingsDialog) main.getFragmentManager()
                 .findFragmentByTag("alert_dialog_search_settings")).getDialog();
-        assertTrue(idleUntil(() -> spinner(R.id.ageTo).getCount() == 83));
     }
 
     private Spinner spinner(int id) {
@@ -131,8 +141,8 @@ public class SearchSettingsDialogTest extends StubTest {
         assertNull(stub.lastParams("geoInfo.inc.php"));
         spinner(R.id.spnCountry).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         select(R.id.spnCountry, 1);
-        assertTrue(idleUntil(() -> spinner(R.id.spnState).getCount() == 2));
-        assertEquals(21, ((State) spinner(R.id.spnState).getItemAtPosition(1)).stateId);
+        assertTrue(idleUntil(() -> spinner(R.id.spnState).getCount() == 2
+                && ((State) spinner(R.id.spnState).getItemAtPosition(1)).stateId == 21));
         pressOkAndExpect(R.string.error_state_not_selected);
 
         select(R.id.spnState, 1);
@@ -157,5 +167,79 @@ public class SearchSettingsDialogTest extends StubTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(dialog.isShowing());
         assertNull(stub.lastParams("search.SettingsSave.inc.php"));
+    }
+
+    @Test
+    public void aRefusedFetchIsToldOnceAndLeavesNothingToSave() {
+        stub.setRefusal(403);
+        show();
+        String failed = main.getString(R.string.error_data_loading);
+        assertTrue(idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, stub.requests("search.SettingsGet.inc.php"));
+        pressOkAndExpect(R.string.error_search_gender_not_selected);
+    }
+
+    @Test
+    public void anOptionListTheServerLeftOutIsSavedAsNotMatter() {
+        stub.account(1).search.remove("p_status");
+        open();
+        assertNull(spinner(R.id.spnSearchStatus).getAdapter());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(() -> !dialog.isShowing()));
+        assertEquals("0", stub.lastParams(SAVE).get("p_status"));
+    }
+
+    @Test
+    public void aSaveTheServerRefusesKeepsTheDialogAndTellsMainNothing() {
+        open();
+        // The session ended on the server: it answers the save with its error flag.
+        main.getSharedPreferences(App.SETTINGS, Context.MODE_PRIVATE).edit().putString("accessToken", "ended").commit();
+        App.getInstance().reload();
+        dialog.findViewById(R.id.genderMaleCheckBox).performClick();
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String failed = main.getString(R.string.error_data_loading);
+        assertTrue(idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(dialog.isShowing());
+        assertEquals("2", stub.account(1).search.get("p_orientation"));
+    }
+
+    @Test
+    public void cancelWhileSavingClosesAndTheStoredSaveIsStillTold() {
+        open();
+        Fragment settings = main.getFragmentManager().findFragmentByTag("alert_dialog_search_settings");
+        // The stub answers nothing while the test holds it, so the dialog is gone first.
+        synchronized (stub) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(idleUntil(() -> !settings.isAdded()));
+        }
+
+        String saved = main.getString(R.string.msg_settings_saved);
+        assertTrue(idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, stub.requests(SAVE));
+    }
+
+    @Test
+    public void geoAnswersAndFailuresAfterCancelAreDropped() throws InterruptedException {
+        for (int refusal : new int[]{0, 500}) {
+            stub.setRefusal(0);
+            open();
+            Spinner country = spinner(R.id.spnCountry);
+            stub.setRefusal(refusal);
+            int sent = stub.requests("geoInfo.inc.php");
+            Fragment settings = main.getFragmentManager().findFragmentByTag("alert_dialog_search_settings");
+            // The stub answers nothing while the test holds it, so the dialog is gone first.
+            synchronized (stub) {
+                country.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                country.getOnItemSelectedListener().onItemSelected(country, null, 1, 1);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                assertTrue(idleUntil(() -> !settings.isAdded()));
+            }
+            assertTrue(idleUntil(() -> stub.requests("geoInfo.inc.php") == sent + 1));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -14,6 +15,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UpgradeUsingMobileCardTest extends StubTest {
@@ -73,5 +75,23 @@ public class UpgradeUsingMobileCardTest extends StubTest {
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedPaymentIsSentOnceAndEndsTheWait() {
+        UpgradeUsingMobileCard activity = Robolectric.setupActivity(UpgradeUsingMobileCard.class);
+        Spinner plans = activity.findViewById(R.id.spnVipPackage);
+        assertTrue(idleUntil(() -> plans.getCount() == 3));
+        select(plans, 1);
+        select(activity.findViewById(R.id.spnMobileCarrier), 1);
+        ((EditText) activity.findViewById(R.id.textCardSerialNumber)).setText("12345678901");
+        ((EditText) activity.findViewById(R.id.textCardNumber)).setText("9876543210987");
+        stub.setRefusal(403);
+
+        activity.findViewById(R.id.btn1MobileCardProcess).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        assertTrue(idleUntil(() -> !wait.isShowing()));
+        assertEquals(1, stub.requests("upgradeVip.mobilecard.inc.php"));
     }
 }

@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
  * at /photos/<id>.jpg as a plain placeholder, one solid colour a photo. Every endpoint that the app sends
  * accountId and accessToken to checks them and answers {"error":true} when they do not match.
  * Card payment is a billing stand-in: it answers unpaid unless a test's own call set it to accept,
- * and no account starts as VIP.
+ * and no account starts as VIP. A test can have it refuse every API request with an HTTP status.
  */
 public class StubBackend {
 
@@ -163,10 +163,13 @@ public class StubBackend {
     /** Answers of want-to-meet requests by "from:to". */
     private final Map<String, String> wantToMeet = new HashMap<String, String>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
+    private final Map<String, Integer> requests = new HashMap<String, Integer>();
 
     private boolean maintenance;
     private boolean acceptCards;
     private boolean vietnamIp = true;
+    /** The HTTP status that answers every API request in place of a reply, or 0. */
+    private int refusal;
 
     private HttpServer server;
 
@@ -229,6 +232,19 @@ public class StubBackend {
         accounts.get(accountId).vipTill = LocalDate.now().plusDays(days);
     }
 
+    /**
+     * Answers every API request with this HTTP status and {"error":true}, as a server that refuses
+     * the session (403) or fails (500) does; 0 answers again.
+     */
+    public synchronized void setRefusal(int status) {
+        this.refusal = status;
+    }
+
+    /** How many requests came to the endpoint. */
+    public synchronized int requests(String endpoint) {
+        return requests.getOrDefault(endpoint, 0);
+    }
+
     /** The params of the last request to the endpoint, or null when none came. */
     public synchronized Map<String, String> lastParams(String endpoint) {
         return lastParams.get(endpoint);
@@ -245,18 +261,22 @@ public class StubBackend {
     private void handle(HttpExchange exchange) throws IOException {
         String endpoint = exchange.getRequestURI().getPath().substring(PATH.length());
         byte[] body;
+        int status;
         synchronized (this) {
             Map<String, String> params = parseForm(read(exchange.getRequestBody()));
             lastParams.put(endpoint, params);
+            requests.merge(endpoint, 1, Integer::sum);
+            status = refusal == 0 ? 200 : refusal;
             JSONObject reply;
             try {
-                reply = answer(endpoint, params);
+                // A refused request changes nothing.
+                reply = refusal == 0 ? answer(endpoint, params) : error();
             } catch (JSONException | RuntimeException e) {
                 reply = error();
             }
             body = reply.toString().getBytes(StandardCharsets.UTF_8);
         }
-        send(exchange, "application/json; charset=utf-8", body);
+        send(exchange, status, "application/json; charset=utf-8", body);
     }
 
     /** Serves a photo that the stub names as a solid colour of its own; others are not found. */
@@ -272,7 +292,7 @@ public class StubBackend {
                 graphics.dispose();
                 ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
                 ImageIO.write(image, "jpg", jpeg);
-                send(exchange, "image/jpeg", jpeg.toByteArray());
+                send(exchange, 200, "image/jpeg", jpeg.toByteArray());
                 return;
             }
         }
@@ -280,10 +300,10 @@ public class StubBackend {
         exchange.close();
     }
 
-    private static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException {
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.getResponseHeaders().set("Cache-Control", "no-cache");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -99,6 +99,9 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
                 }
             });
         } else {
+            // A load still pending from the item this holder showed before would replace the
+            // default photo when it completes.
+            Picasso.with(mContext).cancelRequest(holder.mProfilePhoto);
             holder.mProgressBar.setVisibility(View.GONE);
             holder.mProfilePhoto.setVisibility(View.VISIBLE);
             holder.mProfilePhoto.setImageResource(R.drawable.profile_default_photo);

@@ -250,6 +250,11 @@ public class WantToMeetAdapter extends BaseAdapter implements Constants {
 
                     int getPosition = (Integer) v.getTag();
                     WantToMeet guest = itemList.get(getPosition);
+                    // An accepted row still shows its container; tapping it again sends and
+                    // counts nothing.
+                    if (guest.getToUserAnswer().equals("Y")) {
+                        return;
+                    }
 
                     //region Send Request to Server Update Data (Accept WantToMeet Request)
                     acceptWantToMeetRequest(guest.getFromUserID());
@@ -279,6 +284,9 @@ public class WantToMeetAdapter extends BaseAdapter implements Constants {
 
                     int getPosition = (Integer) v.getTag();
                     WantToMeet guest = itemList.get(getPosition);
+                    if (guest.getToUserAnswer().equals("N")) {
+                        return;
+                    }
 
                     //region Send Request to Server Update Data (Reject WantToMeet Request)
                     rejectWantToMeetRequest(guest.getFromUserID());

@@ -544,6 +544,7 @@ public class SearchSettingsDialog extends DialogFragment implements Constants {
             public void onErrorResponse(VolleyError error) {
                 if (isAdded() && getActivity() != null) {
                     Log.e("Profile Setting Error", error.toString() + error.getMessage() + error.getLocalizedMessage());
+                    Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 } else {
                     Log.e("ERROR", "AccountSettingFragment Not Added to Activity");
                 }
@@ -579,7 +580,7 @@ public class SearchSettingsDialog extends DialogFragment implements Constants {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // Adding request to request queue
@@ -924,13 +925,14 @@ public class SearchSettingsDialog extends DialogFragment implements Constants {
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.e("Profile", "Malformed JSON: \"" + response.toString() + "\"");
-                            fetch_json_to_state_spinners(response);
+                            if (isAdded()) fetch_json_to_state_spinners(response);
 
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+                    // getText needs the dialog attached, and it is gone once cancelled.
+                    if (isAdded()) Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -1003,13 +1005,14 @@ public class SearchSettingsDialog extends DialogFragment implements Constants {
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.e("Profile", "Malformed JSON: \"" + response.toString() + "\"");
-                            fetch_json_to_city_spinners(response);
+                            if (isAdded()) fetch_json_to_city_spinners(response);
 
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+                    // getText needs the dialog attached, and it is gone once cancelled.
+                    if (isAdded()) Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -1162,15 +1165,17 @@ public class SearchSettingsDialog extends DialogFragment implements Constants {
                                         Toast.makeText(getActivity(), getText(R.string.error_search_distance_not_selected), Toast.LENGTH_LONG).show();
                                     } else {
                                         search_Radius = radius;
+                                        // An option spinner that got no list from the fetch sends
+                                        // 0, the "not matter" id.
                                         //I am here for
                                         ProfileSelectOption optionTemp = (ProfileSelectOption) spinerIamHereFor.getSelectedItem();
-                                        search_pIamHereFor = optionTemp.id;
+                                        search_pIamHereFor = optionTemp == null ? 0 : optionTemp.id;
                                         //Status
                                         optionTemp = (ProfileSelectOption) spinerStatus.getSelectedItem();
-                                        search_P_status = optionTemp.id;
+                                        search_P_status = optionTemp == null ? 0 : optionTemp.id;
                                         //Kids
                                         optionTemp = (ProfileSelectOption) spinerFamily.getSelectedItem();
-                                        search_p_family = optionTemp.id;
+                                        search_p_family = optionTemp == null ? 0 : optionTemp.id;
 
                                     }
                                 }
@@ -1201,11 +1206,21 @@ public class SearchSettingsDialog extends DialogFragment implements Constants {
                         @Override
                         public void onResponse(JSONObject response) {
                             // The host is notified first and the dialog is dismissed afterwards.
-                            // Both happen only on a response, never on a request error.
+                            // Both happen only when the server stored the settings, never on a
+                            // request error or a reply with error set. A dialog that was cancelled
+                            // while waiting is gone already.
                             Log.e("SearchSaveSetting", " JSON: \"" + response.toString() + "\"");
+                            if (response.optBoolean("error", true)) {
+                                if (isAdded()) {
+                                    Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+                                }
+                                return;
+                            }
                             //pass the new search settings to the host activity
                             alertPositiveListener.onCloseSettingsDialog(search_p_orientation, searchOnline, search_AgeFrom, search_AgeTo);
-                            getDialog().dismiss();
+                            if (getDialog() != null) {
+                                getDialog().dismiss();
+                            }
 
                         }
                     }, new Response.ErrorListener() {
