@@ -185,9 +185,6 @@ public class AccountSettingsFragment extends Fragment implements Constants {
 
         // Allow fragment to handle menu events
         setHasOptionsMenu(true);
-
-        // Set up the progress dialog
-        initpDialog();
     }
 
     /**
@@ -201,8 +198,8 @@ public class AccountSettingsFragment extends Fragment implements Constants {
                 container, false);
 
         // A save that is still running when the view is rebuilt shows the dialog again.
-        // onDestroyView only hid it and did not reset loading. The dialog is built anew for this
-        // view's activity, since the one from onCreate belongs to an activity a rotation destroyed.
+        // onDestroyView only hid it and did not reset loading. The dialog is built for this view's
+        // activity, since one kept from an earlier view belongs to an activity a rotation destroyed.
         initpDialog();
         if (loading) {
             showpDialog();

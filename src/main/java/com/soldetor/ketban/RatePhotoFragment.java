@@ -74,7 +74,6 @@ public class RatePhotoFragment extends Fragment implements Constants {
             // The instance survives configuration changes, so onCreate runs once. The view, and
             // the dialog for its activity, are rebuilt in onCreateView each time.
             setRetainInstance(true);
-            initpDialog();
 
         }
         @Override
@@ -263,8 +262,8 @@ public class RatePhotoFragment extends Fragment implements Constants {
                 }
 
         /**
-         * Built with the activity present at onCreate, and again with each view. It cannot be
-         * cancelled by the user and is dismissed only through hidepDialog.
+         * Built with each view, for the activity that holds it. It cannot be cancelled by the user
+         * and is dismissed only through hidepDialog.
          */
         protected void initpDialog(){
                 pDialog = new ProgressDialog(getActivity());

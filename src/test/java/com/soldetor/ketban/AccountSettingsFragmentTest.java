@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -65,10 +64,6 @@ public class AccountSettingsFragmentTest extends StubTest {
         Spinner state = controller.get().findViewById(R.id.spnState);
         assertTrue(idleUntil(() -> state.getCount() > 0));
         return controller;
-    }
-
-    private static void touch(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
     private static int selectedOption(Activity activity, int spinnerId) {
@@ -232,8 +227,7 @@ public class AccountSettingsFragmentTest extends StubTest {
 
         Spinner state = controller.recreate().get().findViewById(R.id.spnState);
         assertTrue(idleUntil(() -> state.getCount() > 0));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertNull(stub.lastParams("geoInfo.inc.php"));
         assertEquals(11, ((State) state.getSelectedItem()).stateId);
     }
@@ -251,8 +245,7 @@ public class AccountSettingsFragmentTest extends StubTest {
 
             controller.pause().stop().destroy();
             assertTrue(idleUntil(() -> stub.requests("geoInfo.inc.php") == sent + 1));
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
         }
     }
 }

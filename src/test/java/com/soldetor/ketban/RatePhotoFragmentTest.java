@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -121,8 +120,7 @@ public class RatePhotoFragmentTest extends StubTest {
         Map<String, String> lastRequest = stub.lastParams(RATE_PHOTO);
 
         MainActivity recreated = controller.recreate().get();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertSame(lastRequest, stub.lastParams(RATE_PHOTO));
         assertTrue(shows(recreated, "Lan, 25"));
         assertEquals("Ho Chi Minh City, Vietnam",

@@ -10,9 +10,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -139,7 +137,7 @@ public class SearchSettingsDialogTest extends StubTest {
     public void geoChangesReloadAndPlaceholdersOrWrongAgesAreRefused() {
         open();
         assertNull(stub.lastParams("geoInfo.inc.php"));
-        spinner(R.id.spnCountry).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        touch(spinner(R.id.spnCountry));
         select(R.id.spnCountry, 1);
         assertTrue(idleUntil(() -> spinner(R.id.spnState).getCount() == 2
                 && ((State) spinner(R.id.spnState).getItemAtPosition(1)).stateId == 21));
@@ -232,14 +230,13 @@ public class SearchSettingsDialogTest extends StubTest {
             Fragment settings = main.getFragmentManager().findFragmentByTag("alert_dialog_search_settings");
             // The stub answers nothing while the test holds it, so the dialog is gone first.
             synchronized (stub) {
-                country.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                touch(country);
                 country.getOnItemSelectedListener().onItemSelected(country, null, 1, 1);
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
                 assertTrue(idleUntil(() -> !settings.isAdded()));
             }
             assertTrue(idleUntil(() -> stub.requests("geoInfo.inc.php") == sent + 1));
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
         }
     }
 }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.soldetor.ketban.app.App;
@@ -54,6 +56,17 @@ public abstract class StubTest {
     public static void select(Spinner spinner, int position) {
         spinner.setSelection(position, false);
         idleUntil(() -> true);
+    }
+
+    /** Touches the view, as a finger put down on it would. */
+    public static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    /** Lets replies that are on their way arrive: waits 300 ms, then runs the main looper. */
+    public static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper run until the condition holds, for ten seconds at most. */
