@@ -3,7 +3,6 @@ package com.soldetor.ketban;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,7 +26,7 @@ public class MainActivity extends ActivityBase implements SearchSettingsDialog.A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         adBanner = findViewById(R.id.adBanner);
         if (App.getInstance().getAdmob() == 0) {

@@ -109,7 +109,7 @@ public class RatePhotoFragment extends Fragment implements Constants {
                         }
 
 
-                imgPhoto = (ImageView) rootView.findViewById(R.id.profileImageView);
+                imgPhoto = rootView.findViewById(R.id.profileImageView);
                 imgPhoto.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -122,18 +122,18 @@ public class RatePhotoFragment extends Fragment implements Constants {
                                         }
                                 }
                         });
-                nameAgeTextview = (TextView) rootView.findViewById(R.id.nameAgeTxt);
-                locationTextview = (TextView) rootView.findViewById(R.id.locationNameTxt);
-                vote1 = (RadioButton)rootView.findViewById(R.id.ratephoto1);
-                vote2 = (RadioButton)rootView.findViewById(R.id.ratephoto2);
-                vote3 = (RadioButton)rootView.findViewById(R.id.ratephoto3);
-                vote4 = (RadioButton)rootView.findViewById(R.id.ratephoto4);
-                vote5 = (RadioButton)rootView.findViewById(R.id.ratephoto5);
-                vote6 = (RadioButton)rootView.findViewById(R.id.ratephoto6);
-                vote7 = (RadioButton)rootView.findViewById(R.id.ratephoto7);
-                vote8 = (RadioButton)rootView.findViewById(R.id.ratephoto8);
-                vote9 = (RadioButton)rootView.findViewById(R.id.ratephoto9);
-                vote10 = (RadioButton)rootView.findViewById(R.id.ratephoto10);
+                nameAgeTextview = rootView.findViewById(R.id.nameAgeTxt);
+                locationTextview = rootView.findViewById(R.id.locationNameTxt);
+                vote1 = rootView.findViewById(R.id.ratephoto1);
+                vote2 = rootView.findViewById(R.id.ratephoto2);
+                vote3 = rootView.findViewById(R.id.ratephoto3);
+                vote4 = rootView.findViewById(R.id.ratephoto4);
+                vote5 = rootView.findViewById(R.id.ratephoto5);
+                vote6 = rootView.findViewById(R.id.ratephoto6);
+                vote7 = rootView.findViewById(R.id.ratephoto7);
+                vote8 = rootView.findViewById(R.id.ratephoto8);
+                vote9 = rootView.findViewById(R.id.ratephoto9);
+                vote10 = rootView.findViewById(R.id.ratephoto10);
 
                 // Every vote button clears all ten and then checks itself, so exactly one is
                 // selected whatever the layout grouping. It then submits its own score, 1 to 10.
@@ -226,14 +226,14 @@ public class RatePhotoFragment extends Fragment implements Constants {
                         }
                 });
 
-                loadingScreenProgressbarContainer = (RelativeLayout) rootView.findViewById(R.id.loadingScreenProgressBarContainer);
+                loadingScreenProgressbarContainer = rootView.findViewById(R.id.loadingScreenProgressBarContainer);
                 mContext = getActivity();
                 // Card size comes from the display: height is display height less dpToPx(200),
                 // width is display width less dpToPx(20). For example, if dpToPx(200) gives 600
                 // and dpToPx(20) gives 60 on a 1080 x 1920 px display, the card is 1020 x 1320 px.
                 int mIndexCardsMarginBottom = TinderUtils.dpToPx(200);
                 Point mDisplaySize = TinderUtils.getDisplaySize(getActivity().getWindowManager());
-                cardViewRatePhoto = (CardView) rootView.findViewById(R.id.cardViewRatePhoto);
+                cardViewRatePhoto = rootView.findViewById(R.id.cardViewRatePhoto);
                 ViewGroup.LayoutParams lparrams = cardViewRatePhoto.getLayoutParams();
                 lparrams.height = mDisplaySize.y - mIndexCardsMarginBottom;
                 lparrams.width = mDisplaySize.x - TinderUtils.dpToPx(20);

@@ -69,7 +69,7 @@ public class UpgradeUsingMobileCard extends ActivityBase {
 		else
 			loading = false;
 
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(mToolbar);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -78,17 +78,17 @@ public class UpgradeUsingMobileCard extends ActivityBase {
 		if (loading)
 			showpDialog();
 
-		mobileCarrierContainer = (LinearLayout) findViewById(R.id.mobileCarrierContainer);
-		cardNumberInputContainer = (LinearLayout) findViewById(R.id.cardNumberInputContainer);
+		mobileCarrierContainer = findViewById(R.id.mobileCarrierContainer);
+		cardNumberInputContainer = findViewById(R.id.cardNumberInputContainer);
 
 		// Both containers start hidden. The plan listener reveals the carrier row, and the carrier
 		// listener reveals the card inputs.
 		mobileCarrierContainer.setVisibility(View.GONE);
 		cardNumberInputContainer.setVisibility(View.GONE);
 
-		btn1MobileCardProcess = (Button) findViewById(R.id.btn1MobileCardProcess);
-		textCardSerialNumber = (EditText) findViewById(R.id.textCardSerialNumber);
-		textCardNumber = (EditText) findViewById(R.id.textCardNumber);
+		btn1MobileCardProcess = findViewById(R.id.btn1MobileCardProcess);
+		textCardSerialNumber = findViewById(R.id.textCardSerialNumber);
+		textCardNumber = findViewById(R.id.textCardNumber);
 
 		// ------------- Start Spinner ------------------//
 		List<MobileCarrier> listMobileCarrier = new ArrayList<MobileCarrier>();
@@ -103,14 +103,14 @@ public class UpgradeUsingMobileCard extends ActivityBase {
 		listMobileCarrier.add(new MobileCarrier("MobiFone", "VMS"));
 		listMobileCarrier.add(new MobileCarrier("VinaPhone", "VNP"));
 
-		spnMobileCarrier = (Spinner) findViewById(R.id.spnMobileCarrier);
+		spnMobileCarrier = findViewById(R.id.spnMobileCarrier);
 		ArrayAdapter<MobileCarrier> adapterMobileCarrier = new ArrayAdapter<MobileCarrier>(
 				this, android.R.layout.simple_spinner_item, listMobileCarrier);
 		adapterMobileCarrier
 				.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
 		spnMobileCarrier.setAdapter(adapterMobileCarrier);
 
-		spnVipPackage = (Spinner) findViewById(R.id.spnVipPackage);
+		spnVipPackage = findViewById(R.id.spnVipPackage);
 
 		spnVipPackage
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

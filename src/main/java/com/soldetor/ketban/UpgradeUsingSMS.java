@@ -58,7 +58,7 @@ public class UpgradeUsingSMS extends ActivityBase {
 		else
 			loading = false;
 
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(mToolbar);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -67,14 +67,14 @@ public class UpgradeUsingSMS extends ActivityBase {
 		if (loading)
 			showpDialog();
 
-		mobileCarrierContainer = (LinearLayout) findViewById(R.id.mobileCarrierContainer);
-		textMessageGuideContainer = (LinearLayout) findViewById(R.id.textMessageGuideContainer);
+		mobileCarrierContainer = findViewById(R.id.mobileCarrierContainer);
+		textMessageGuideContainer = findViewById(R.id.textMessageGuideContainer);
 
 		mobileCarrierContainer.setVisibility(View.GONE);
 		textMessageGuideContainer.setVisibility(View.GONE);
 
-		textSMSMessage = (TextView) findViewById(R.id.textSMSMessage);
-		btnComposeSMS = (Button) findViewById(R.id.btnComposeSMS);
+		textSMSMessage = findViewById(R.id.textSMSMessage);
+		btnComposeSMS = findViewById(R.id.btnComposeSMS);
 
 		// ------------- Start Spinner ------------------//
 		List<MobileCarrier> listMobileCarrier = new ArrayList<MobileCarrier>();
@@ -86,14 +86,14 @@ public class UpgradeUsingSMS extends ActivityBase {
 		listMobileCarrier.add(new MobileCarrier("MobiFone", "vms"));
 		listMobileCarrier.add(new MobileCarrier("VinaPhone", "vnp"));
 
-		spnMobileCarrier = (Spinner) findViewById(R.id.spnMobileCarrier);
+		spnMobileCarrier = findViewById(R.id.spnMobileCarrier);
 		ArrayAdapter<MobileCarrier> adapterMobileCarrier = new ArrayAdapter<MobileCarrier>(
 				this, android.R.layout.simple_spinner_item, listMobileCarrier);
 		adapterMobileCarrier
 				.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
 		spnMobileCarrier.setAdapter(adapterMobileCarrier);
 
-		spnVipPackage = (Spinner) findViewById(R.id.spnVipPackage);
+		spnVipPackage = findViewById(R.id.spnVipPackage);
 
 		spnVipPackage
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

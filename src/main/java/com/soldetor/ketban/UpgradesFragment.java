@@ -69,23 +69,23 @@ public class UpgradesFragment extends Fragment implements Constants {
             showpDialog();
         }
 
-        womanIsVipContainer = (LinearLayout) rootView.findViewById(R.id.womanIsVipContainer);
-        youAreVipContainer = (LinearLayout) rootView.findViewById(R.id.youAreVipContainer);
-        upgradeToVipContainer = (LinearLayout) rootView.findViewById(R.id.upgradeToVipContainer);
-        upgradeButtonContainer = (LinearLayout) rootView.findViewById(R.id.upgradeButtonContainer);
+        womanIsVipContainer = rootView.findViewById(R.id.womanIsVipContainer);
+        youAreVipContainer = rootView.findViewById(R.id.youAreVipContainer);
+        upgradeToVipContainer = rootView.findViewById(R.id.upgradeToVipContainer);
+        upgradeButtonContainer = rootView.findViewById(R.id.upgradeButtonContainer);
 
         womanIsVipContainer.setVisibility(View.GONE);
         youAreVipContainer.setVisibility(View.GONE);
         upgradeButtonContainer.setVisibility(View.GONE);
 
-        payUsingGoogle = (Button) rootView.findViewById(R.id.payUsingGoogle);
-        payUsingMobileCard = (Button) rootView.findViewById(R.id.payUsingMobileCard);
-        payUsingPhoneNumber = (Button) rootView.findViewById(R.id.payUsingPhoneNumber);
-        payUsingSMS = (Button) rootView.findViewById(R.id.payUsingSMS);
-        payUsingATM = (Button) rootView.findViewById(R.id.payUsingATM);
-        payUsingBalance = (Button) rootView.findViewById(R.id.payUsingBalance);
+        payUsingGoogle = rootView.findViewById(R.id.payUsingGoogle);
+        payUsingMobileCard = rootView.findViewById(R.id.payUsingMobileCard);
+        payUsingPhoneNumber = rootView.findViewById(R.id.payUsingPhoneNumber);
+        payUsingSMS = rootView.findViewById(R.id.payUsingSMS);
+        payUsingATM = rootView.findViewById(R.id.payUsingATM);
+        payUsingBalance = rootView.findViewById(R.id.payUsingBalance);
 
-        textVipDaysLeft = (TextView) rootView.findViewById(R.id.textVipDaysLeft);
+        textVipDaysLeft = rootView.findViewById(R.id.textVipDaysLeft);
 
         payUsingGoogle.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,19 +71,19 @@ public class MutualAttractionsAdapter extends BaseAdapter implements Constants {
             convertView = inflater.inflate(R.layout.wanttomeet_list_row, null);
             holder = new ViewHolder();
 
-            holder.fromPhoto = (CircleImageView) convertView .findViewById(R.id.fromPhoto);
-            holder.toUserPhoto = (CircleImageView) convertView .findViewById(R.id.toUserPhoto);
-            holder.timeAgo = (TextView) convertView .findViewById(R.id.timeAgo);
-            holder.fromOnlineIcon = (ImageView) convertView.findViewById(R.id.fromOnlineIcon);
-            holder.fromOfflineIcon = (ImageView) convertView.findViewById(R.id.fromOfflineIcon);
-            holder.toOnlineIcon = (ImageView) convertView.findViewById(R.id.toOnlineIcon);
-            holder.toOfflineIcon = (ImageView) convertView.findViewById(R.id.toOfflineIcon);
-            holder.toUserAcceptContainer = (LinearLayout) convertView.findViewById(R.id.toUserAcceptContainer);
-            holder.toUserRejectContainer = (LinearLayout) convertView.findViewById(R.id.toUserRejectContainer);
-            holder.fromAnswer = (TextView) convertView .findViewById(R.id.fromAnswer);
-            holder.textOr = (TextView) convertView .findViewById(R.id.textOr);
-            holder.toUserAccept = (TextView) convertView.findViewById(R.id.toUserAccept);
-            holder.toUserReject = (TextView) convertView.findViewById(R.id.toUserReject);
+            holder.fromPhoto = convertView .findViewById(R.id.fromPhoto);
+            holder.toUserPhoto = convertView .findViewById(R.id.toUserPhoto);
+            holder.timeAgo = convertView .findViewById(R.id.timeAgo);
+            holder.fromOnlineIcon = convertView.findViewById(R.id.fromOnlineIcon);
+            holder.fromOfflineIcon = convertView.findViewById(R.id.fromOfflineIcon);
+            holder.toOnlineIcon = convertView.findViewById(R.id.toOnlineIcon);
+            holder.toOfflineIcon = convertView.findViewById(R.id.toOfflineIcon);
+            holder.toUserAcceptContainer = convertView.findViewById(R.id.toUserAcceptContainer);
+            holder.toUserRejectContainer = convertView.findViewById(R.id.toUserRejectContainer);
+            holder.fromAnswer = convertView .findViewById(R.id.fromAnswer);
+            holder.textOr = convertView .findViewById(R.id.textOr);
+            holder.toUserAccept = convertView.findViewById(R.id.toUserAccept);
+            holder.toUserReject = convertView.findViewById(R.id.toUserReject);
 
             convertView.setTag(holder);
         } else {

@@ -67,13 +67,13 @@ public class RatingScoreAdapter extends BaseAdapter implements Constants {
             convertView = inflater.inflate(R.layout.rating_score_list_row, null);
             holder = new ViewHolder();
 
-            holder.fromPhoto = (CircleImageView) convertView .findViewById(R.id.fromPhoto);
-            holder.timeAgo = (TextView) convertView .findViewById(R.id.timeAgo);
-            holder.userFullName = (TextView) convertView .findViewById(R.id.personFullName);
-            holder.fromOnlineIcon = (ImageView) convertView.findViewById(R.id.fromOnlineIcon);
-            holder.fromOfflineIcon = (ImageView) convertView.findViewById(R.id.fromOfflineIcon);
-            holder.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar);
-            holder.ratingScore = (TextView) convertView .findViewById(R.id.ratingScore);
+            holder.fromPhoto = convertView .findViewById(R.id.fromPhoto);
+            holder.timeAgo = convertView .findViewById(R.id.timeAgo);
+            holder.userFullName = convertView .findViewById(R.id.personFullName);
+            holder.fromOnlineIcon = convertView.findViewById(R.id.fromOnlineIcon);
+            holder.fromOfflineIcon = convertView.findViewById(R.id.fromOfflineIcon);
+            holder.ratingBar = convertView.findViewById(R.id.ratingBar);
+            holder.ratingScore = convertView .findViewById(R.id.ratingScore);
 
             convertView.setTag(holder);
         } else {

@@ -41,17 +41,17 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            mParent = (MaterialRippleLayout) view.findViewById(R.id.parent);
-            mProfilePhoto = (ImageView) view.findViewById(R.id.profileImg);
-            mProfileFullname = (TextView) view.findViewById(R.id.profileFullname);
-            mProfileLocation = (TextView) view.findViewById(R.id.profileLocation);
-            profile_distance = (TextView) view.findViewById(R.id.profile_distance);
-            mProfileOnlineIcon = (ImageView) view.findViewById(R.id.profileOnlineIcon);
-            mProfileIcon = (ImageView) view.findViewById(R.id.profileIcon);
-            mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            mProfileOfflineIcon = (ImageView) view
+            mParent = view.findViewById(R.id.parent);
+            mProfilePhoto = view.findViewById(R.id.profileImg);
+            mProfileFullname = view.findViewById(R.id.profileFullname);
+            mProfileLocation = view.findViewById(R.id.profileLocation);
+            profile_distance = view.findViewById(R.id.profile_distance);
+            mProfileOnlineIcon = view.findViewById(R.id.profileOnlineIcon);
+            mProfileIcon = view.findViewById(R.id.profileIcon);
+            mProgressBar = view.findViewById(R.id.progressBar);
+            mProfileOfflineIcon = view
                     .findViewById(R.id.profileOfflineIcon);
-            iconVIP = (ImageView) view.findViewById(R.id.iconVIP);
+            iconVIP = view.findViewById(R.id.iconVIP);
 
         }
     }

@@ -37,9 +37,9 @@ public class SpotLightAdapter extends RecyclerView.Adapter<SpotLightAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            mParent = (MaterialRippleLayout) view.findViewById(R.id.parent);
-            mProfilePhoto = (ImageView) view.findViewById(R.id.profileImg);
-            mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            mParent = view.findViewById(R.id.parent);
+            mProfilePhoto = view.findViewById(R.id.profileImg);
+            mProgressBar = view.findViewById(R.id.progressBar);
         }
     }
 

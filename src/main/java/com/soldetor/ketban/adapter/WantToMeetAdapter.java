@@ -79,40 +79,40 @@ public class WantToMeetAdapter extends BaseAdapter implements Constants {
 
             holder = new ViewHolder();
 
-            holder.fromPhoto = (CircleImageView) convertView
+            holder.fromPhoto = convertView
                     .findViewById(R.id.fromPhoto);
 
-            holder.toUserPhoto = (CircleImageView) convertView
+            holder.toUserPhoto = convertView
                     .findViewById(R.id.toUserPhoto);
 
-            holder.timeAgo = (TextView) convertView
+            holder.timeAgo = convertView
                     .findViewById(R.id.timeAgo);
 
-            holder.fromOnlineIcon = (ImageView) convertView
+            holder.fromOnlineIcon = convertView
                     .findViewById(R.id.fromOnlineIcon);
 
-            holder.fromOfflineIcon = (ImageView) convertView
+            holder.fromOfflineIcon = convertView
                     .findViewById(R.id.fromOfflineIcon);
 
-            holder.toOnlineIcon = (ImageView) convertView
+            holder.toOnlineIcon = convertView
                     .findViewById(R.id.toOnlineIcon);
 
-            holder.toOfflineIcon = (ImageView) convertView
+            holder.toOfflineIcon = convertView
                     .findViewById(R.id.toOfflineIcon);
 
-            holder.toUserAcceptContainer = (LinearLayout) convertView
+            holder.toUserAcceptContainer = convertView
                     .findViewById(R.id.toUserAcceptContainer);
 
-            holder.toUserRejectContainer = (LinearLayout) convertView
+            holder.toUserRejectContainer = convertView
                     .findViewById(R.id.toUserRejectContainer);
 
-            holder.fromAnswer = (TextView) convertView.findViewById(R.id.fromAnswer);
+            holder.fromAnswer = convertView.findViewById(R.id.fromAnswer);
 
-            holder.textOr = (TextView) convertView.findViewById(R.id.textOr);
+            holder.textOr = convertView.findViewById(R.id.textOr);
 
-            holder.toUserAccept = (TextView) convertView.findViewById(R.id.toUserAccept);
+            holder.toUserAccept = convertView.findViewById(R.id.toUserAccept);
 
-            holder.toUserReject= (TextView) convertView.findViewById(R.id.toUserReject);
+            holder.toUserReject= convertView.findViewById(R.id.toUserReject);
 
             convertView.setTag(holder);
 

@@ -66,25 +66,25 @@ public class YourPhotoRatingAdapter extends BaseAdapter implements Constants {
             convertView = inflater.inflate(R.layout.photo_rated_list_row, null);
             holder = new ViewHolder();
 
-            holder.fromPhoto = (CircleImageView) convertView
+            holder.fromPhoto = convertView
                     .findViewById(R.id.fromPhoto);
 
-            holder.timeAgo = (TextView) convertView
+            holder.timeAgo = convertView
                     .findViewById(R.id.timeAgo);
 
-            holder.userFullName = (TextView) convertView
+            holder.userFullName = convertView
                     .findViewById(R.id.personFullName);
 
-            holder.fromOnlineIcon = (ImageView) convertView
+            holder.fromOnlineIcon = convertView
                     .findViewById(R.id.fromOnlineIcon);
 
-            holder.fromOfflineIcon = (ImageView) convertView
+            holder.fromOfflineIcon = convertView
                     .findViewById(R.id.fromOfflineIcon);
 
-            holder.photoRating = (TextView) convertView
+            holder.photoRating = convertView
                     .findViewById(R.id.photoRating);
 
-            holder.photoRated = (ImageView) convertView
+            holder.photoRated = convertView
                     .findViewById(R.id.photoRated);
 
             convertView.setTag(holder);

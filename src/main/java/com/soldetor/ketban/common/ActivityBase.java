@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.soldetor.ketban.R;
@@ -31,7 +30,7 @@ public class ActivityBase extends AppCompatActivity implements Constants {
      */
     protected void setHostContent(Fragment fragment, Bundle savedInstanceState) {
         setContentView(R.layout.activity_host);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (fragment != null && savedInstanceState == null) {

@@ -131,28 +131,28 @@ public class SearchSettingsDialog extends DialogFragment implements Constants {
         // This must run before any spinner listener can call showpDialog, which uses pDialog.
         initpDialog();
         //UI display
-        genderMaleCheckBox = (CheckBox) linearLayout.findViewById(R.id.genderMaleCheckBox);
-        genderFemaleCheckBox = (CheckBox) linearLayout.findViewById(R.id.genderFemaleCheckBox);
-        genderGayCheckBox = (CheckBox) linearLayout.findViewById(R.id.genderGayCheckBox);
-        genderLesCheckBox = (CheckBox) linearLayout.findViewById(R.id.genderLesCheckBox);
-        onlineCheckBox = (CheckBox) linearLayout.findViewById(R.id.onlineCheckBox);
-        textLastActive = (TextView) linearLayout.findViewById(R.id.textLastActive);
+        genderMaleCheckBox = linearLayout.findViewById(R.id.genderMaleCheckBox);
+        genderFemaleCheckBox = linearLayout.findViewById(R.id.genderFemaleCheckBox);
+        genderGayCheckBox = linearLayout.findViewById(R.id.genderGayCheckBox);
+        genderLesCheckBox = linearLayout.findViewById(R.id.genderLesCheckBox);
+        onlineCheckBox = linearLayout.findViewById(R.id.onlineCheckBox);
+        textLastActive = linearLayout.findViewById(R.id.textLastActive);
         // The online checkbox and its label stay hidden, but getOnline and setOnline still read
         // and write the checkbox.
         onlineCheckBox.setVisibility(View.GONE);
         textLastActive.setVisibility(View.GONE);
-        spinerAgeFrom = (Spinner) linearLayout.findViewById(R.id.ageFrom);
-        spinerAgeTo = (Spinner) linearLayout.findViewById(R.id.ageTo);
-        scrvSearchSetting = (ScrollView) linearLayout.findViewById(R.id.scrollViewSearchSetting);
+        spinerAgeFrom = linearLayout.findViewById(R.id.ageFrom);
+        spinerAgeTo = linearLayout.findViewById(R.id.ageTo);
+        scrvSearchSetting = linearLayout.findViewById(R.id.scrollViewSearchSetting);
 
         //advance Option
-        AdvanceSearchSettingOptionContainer = (LinearLayout) linearLayout.findViewById(R.id.advanceSearchSettingOptionContainer);
-        advanceSearchUpgradeToCVipContainer = (LinearLayout) linearLayout.findViewById(R.id.advanceSearchUpgradeToCVipContainer);
+        AdvanceSearchSettingOptionContainer = linearLayout.findViewById(R.id.advanceSearchSettingOptionContainer);
+        advanceSearchUpgradeToCVipContainer = linearLayout.findViewById(R.id.advanceSearchUpgradeToCVipContainer);
         // Both panels start hidden. The advanced button toggles them, and fetch_json_to_a_spinners
         // may open the options panel for VIP users.
         AdvanceSearchSettingOptionContainer.setVisibility(View.GONE);
         advanceSearchUpgradeToCVipContainer.setVisibility(View.GONE);
-        btnAdvancedSearch = (Button) linearLayout.findViewById(R.id.buttonAdvancedSearchSetting);
+        btnAdvancedSearch = linearLayout.findViewById(R.id.buttonAdvancedSearchSetting);
         btnAdvancedSearch.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
 
@@ -181,20 +181,20 @@ public class SearchSettingsDialog extends DialogFragment implements Constants {
             }
         });
         // Opens the upgrade screen on top. This dialog stays open underneath.
-        buttonAdvancedSearchUpgradeToVIP = (Button) linearLayout.findViewById(R.id.buttonAdvancedSearchUpgradeToVIP);
+        buttonAdvancedSearchUpgradeToVIP = linearLayout.findViewById(R.id.buttonAdvancedSearchUpgradeToVIP);
         buttonAdvancedSearchUpgradeToVIP.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), UpgradeActivity.class);
                 startActivity(i);
             }
         });
-        spinerCountry = (Spinner) linearLayout.findViewById(R.id.spnCountry);
-        spinerState = (Spinner) linearLayout.findViewById(R.id.spnState);
-        spinerCity = (Spinner) linearLayout.findViewById(R.id.spnCity);
-        spinerRadius = (Spinner) linearLayout.findViewById(R.id.spnSearchRadius);
-        spinerIamHereFor = (Spinner) linearLayout.findViewById(R.id.spnSearchIamHereFor);
-        spinerStatus = (Spinner) linearLayout.findViewById(R.id.spnSearchStatus);
-        spinerFamily = (Spinner) linearLayout.findViewById(R.id.spnSearchKids);
+        spinerCountry = linearLayout.findViewById(R.id.spnCountry);
+        spinerState = linearLayout.findViewById(R.id.spnState);
+        spinerCity = linearLayout.findViewById(R.id.spnCity);
+        spinerRadius = linearLayout.findViewById(R.id.spnSearchRadius);
+        spinerIamHereFor = linearLayout.findViewById(R.id.spnSearchIamHereFor);
+        spinerStatus = linearLayout.findViewById(R.id.spnSearchStatus);
+        spinerFamily = linearLayout.findViewById(R.id.spnSearchKids);
         // These four checkboxes act as one exclusive choice. Clicking a box that is already
         // checked unchecks it, and this listener checks it again, so once a choice exists exactly
         // one box stays checked.
