@@ -142,9 +142,6 @@ public class UpgradeUsingMobileCard extends ActivityBase {
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int pos, long id) {
 
-						MobileCarrier itemMobileCarrier = (MobileCarrier) parent
-								.getItemAtPosition(pos);
-
 						if (pos == 0) {
 							cardNumberInputContainer.setVisibility(View.GONE);
 						} else {

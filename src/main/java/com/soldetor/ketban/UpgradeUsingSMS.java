@@ -123,9 +123,6 @@ public class UpgradeUsingSMS extends ActivityBase {
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int pos, long id) {
 
-						MobileCarrier itemMobileCarrier = (MobileCarrier) parent
-								.getItemAtPosition(pos);
-
 						// Position 0 is the prompt entry.
 						if (pos == 0) {
 							textMessageGuideContainer.setVisibility(View.GONE);
